@@ -67,8 +67,7 @@ public class JrMod extends JavaPlugin {
 			//Plugin register
 			Essentials ess = (Essentials) Bukkit.getServer().getPluginManager().getPlugin("Essentials");
 			
-			Player player = (Player) sender;
-			Player target = player.getServer().getPlayer(args[0]);
+			Player target = getServer().getPlayer(args[0]);
 			
 			isMuteValidResponse = isMuteValid(args[1]);
 			
@@ -126,8 +125,7 @@ public class JrMod extends JavaPlugin {
 			//Plugin register
 			Essentials ess = (Essentials) Bukkit.getServer().getPluginManager().getPlugin("Essentials");
 			
-			Player player = (Player) sender;
-			Player target = player.getServer().getPlayer(args[0]);
+			Player target = getServer().getPlayer(args[0]);
 			
 			if(target == null){
 				

@@ -81,6 +81,10 @@ public class JrModTest {
 		type(mod, "jmute player1 10");
 		type(server.join("admin2", "jrmod.override"), "junmute player1");
 		assertFalse(muted());
+		type(server.getConsoleSender(), "jmute player1 5");
+		assertTrue(muted());
+		type(server.getConsoleSender(), "junmute player1");
+		assertFalse(muted());
 	}
 
 	@Test
