@@ -1,7 +1,5 @@
 package org.bukkit.entity;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 
 /** Stand-in for a Bukkit server player: a sender with the permissions given when it joined. */
@@ -9,9 +7,5 @@ public class Player extends CommandSender {
 
 	public Player(String name, String... permissions) {
 		super(name, permissions);
-	}
-
-	public Server getServer() {
-		return Bukkit.getServer();
 	}
 }
